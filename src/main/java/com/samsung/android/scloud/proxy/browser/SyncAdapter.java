@@ -70,7 +70,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			return;
 		}
 		
-		Intent intent = new Intent(BIND_INTENT);
+		Intent intent = new Intent(BIND_INTENT).setPackage("com.sec.android.sCloudSync");
         boolean bResult = mContext.bindService(intent, mDataSyncConnection, Context.BIND_AUTO_CREATE);
 		if(bResult)
 		{

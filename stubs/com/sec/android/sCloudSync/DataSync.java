@@ -6,7 +6,7 @@ import android.os.*;
 import com.sec.android.sCloudSync.IDataSync.DataSyncResult;
 import com.sec.android.sCloudSync.IDataSync.IDataSync;
 
-/** Stand-in for the DataSync service of com.sec.android.sCloudSync: answers with what it was given. */
+/** Stand-in for the DataSync service of com.sec.android.sCloudSync: answers with what it was given, fails if nothing. */
 public class DataSync extends IDataSync.Stub {
 
 	public String mAccountName;
@@ -30,6 +30,7 @@ public class DataSync extends IDataSync.Stub {
 		mAccountName = accountName;
 		mAuthority = authority;
 		mExtras = dataSyncResult.getBundle();
+		if (mAnswer == null) throw new RemoteException();
 		DataSyncResult answer = DataSyncResult.CREATOR.createFromParcel(null);
 		answer.setSyncResult(mAnswer);
 		return answer;

@@ -70,7 +70,7 @@ public class SyncManager {
 		mSyncAdapter.startSync(mSyncContext, mAuthority, mAccount, mExtras);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			while (thread.getName().startsWith("SyncAdapterThread") && thread.isAlive()) {
-				if (thread.getState() == Thread.State.WAITING) {
+				if (thread.getState() == Thread.State.WAITING || thread.getState() == Thread.State.BLOCKED) {
 					if (!connect) return thread;
 					shadowOf(Looper.getMainLooper()).idle();
 				}

@@ -29,6 +29,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	private static final Object sServiceLock = new Object();
 
     private IDataSync mService = null;
+    private boolean mBound = false;
     private Context mContext = null;
 
 	public SyncAdapter(Context context, boolean autoInitialize) {
@@ -74,22 +75,23 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         boolean bResult = mContext.bindService(intent, mDataSyncConnection, Context.BIND_AUTO_CREATE);
 		if(bResult)
 		{
+			mBound = true;
 	    	DataSyncResult dataSyncResult = DataSyncResult.CREATOR.createFromParcel(null);
 	    	dataSyncResult.setBundle(extras);
 	    	dataSyncResult.setSyncResult(syncResult);
 	   
 	    	// bindService connects asynchronously, so block until onServiceConnected or
 	    	// onSyncCanceled notifies the lock.
-	    	if (mService == null)
-	    	{
-				synchronized (sServiceLock) {
+			synchronized (sServiceLock) {
+		    	if (mService == null)
+		    	{
 					try {
 						sServiceLock.wait();
 					} catch (InterruptedException e) {
 						LOG.f(TAG, "onPerformSync - interrupted.");
 					}
-				}
-	    	}
+		    	}
+			}
 
 	        try
 	        {
@@ -121,31 +123,34 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	        	{
 	        		LOG.f(TAG, "DATA SYNC service is not connected.");
 	        	}
-						
-				// Reached only when performSync does not throw.
-				unbindService();
 	        }
 	        catch (RemoteException e) 
 	        {
+	            syncResult.stats.numIoExceptions++;
 	            LOG.f(TAG, "onPerformSync: FAILED - IDataSync.");
 	        }
+			unbindService();
 
 			LOG.f(TAG, "onPerformSync - finished.");
 		}
 		else
+		{
+			syncResult.stats.numIoExceptions++;
 			LOG.f(TAG, "bind DataSync service is FAILED.");
+		}
 	}
 
 	/**
-	 * Does nothing when not connected; clearing mService makes later checks treat the service as
+	 * Does nothing when not bound; clearing mService makes later checks treat the service as
 	 * gone.
 	 */
 	private synchronized void unbindService()
 	{
-		if(mService != null)
+		if(mBound)
 		{
 	        mContext.unbindService(mDataSyncConnection);
 	        mService = null;
+	        mBound = false;
 	    }
 	}
 	

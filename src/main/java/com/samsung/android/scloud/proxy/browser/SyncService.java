@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Android binds it for android.content.SyncAdapter; it hands on the SyncAdapter. */
+/** Hands Android the SyncAdapter's binder. */
 public class SyncService extends Service {
 
 	private SyncAdapter mSyncAdapter = null;

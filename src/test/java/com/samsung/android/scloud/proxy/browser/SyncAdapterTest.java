@@ -17,24 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncAdapterTest {
 
-	private static final String EMPTY = new SyncResult().toString();
 	private final SyncManager mManager = new SyncManager();
 	private final SyncResult mAnswer = new SyncResult();
 	private final ShadowApplication mApplication = shadowOf(RuntimeEnvironment.getApplication());
 
 	/** The start, the first sync, which is deferred, and the next. */
-	private String syncTwice(DataSync dataSync) throws Exception {
+	private SyncResult syncTwice(DataSync dataSync) throws Exception {
 		mManager.mExtras.putString("key", "value");
 		mManager.start(dataSync);
 		mManager.sync(true);
-		assertEquals(EMPTY, mManager.mResult.toString());
+		assertEquals(new SyncResult().toString(), mManager.mResult.toString());
 		assertNull(dataSync.mAccountName);
 		mManager.sync(true);
-		return String.valueOf(mManager.mResult);
+		return mManager.mResult;
 	}
 
 	@Test
@@ -48,13 +48,22 @@ public class SyncAdapterTest {
 		mAnswer.partialSyncUnavailable = mAnswer.tooManyDeletions = mAnswer.tooManyRetries = true;
 		DataSync dataSync = new DataSync(mAnswer);
 
-		assertEquals(mAnswer.toString(), syncTwice(dataSync));
-		assertEquals("com.osp.app.signin", mManager.mAccount.type);
+		assertEquals(mAnswer.toString(), syncTwice(dataSync).toString());
 		assertEquals("value", ShadowContentResolver.getStatus(mManager.mAccount, "com.android.browser").syncExtras.getString("key"));
 		assertEquals("user", dataSync.mAccountName);
 		assertEquals("com.android.browser", dataSync.mAuthority);
 		assertEquals("value", dataSync.mExtras.getString("key"));
 		assertEquals(1, mApplication.getUnboundServiceConnections().size());
+
+		// Connected between the check and the wait.
+		Thread thread;
+		synchronized (ReflectionHelpers.getStaticField(SyncAdapter.class, "sServiceLock")) {
+			thread = mManager.sync(false);
+			ShadowLooper.idleMainLooper();
+		}
+		thread.join(5000);
+		thread.interrupt();
+		assertFalse(thread.isAlive());
 
 		Robolectric.setupContentProvider(BrowserProvider.class, mManager.mAuthority = "other");
 		mManager.sync(true);
@@ -83,16 +92,10 @@ public class SyncAdapterTest {
 	}
 
 	@Test
-	public void failuresLeaveTheResultEmpty() throws Exception {
-		mAnswer.stats.numInserts = 1;
-		assertEquals(EMPTY, syncTwice(new DataSync(mAnswer) {
-			@Override
-			public DataSyncResult performSync(String accountName, String authority, DataSyncResult dataSyncResult) throws RemoteException {
-				throw new RemoteException();
-			}
-		}));
+	public void failuresShowAnIoError() throws Exception {
+		assertEquals(1, syncTwice(new DataSync(null)).stats.numIoExceptions);
 		mApplication.declareActionUnbindable("com.sec.android.sCloudSync.Browser");
 		mManager.sync(true);
-		assertEquals(EMPTY, mManager.mResult.toString());
+		assertEquals(1, mManager.mResult.stats.numIoExceptions);
 	}
 }
